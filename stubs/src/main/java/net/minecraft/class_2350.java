@@ -42,6 +42,18 @@ public enum class_2350 {
         throw new IllegalStateException();
     }
 
+    @Override
+    public String toString() {
+        return switch (this) {
+            case field_11033 -> "down";
+            case field_11036 -> "up";
+            case field_11043 -> "north";
+            case field_11035 -> "south";
+            case field_11039 -> "west";
+            case field_11034 -> "east";
+        };
+    }
+
     /** The horizontal direction a yaw looks towards: 0 south, 90 west, 180 north, 270 east. */
     public static class_2350 fromRotation(double yaw) {
         class_2350[] horizontal = {field_11035, field_11039, field_11043, field_11034};

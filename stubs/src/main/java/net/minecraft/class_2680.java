@@ -80,7 +80,7 @@ public class class_2680 {
         if (!values.isEmpty()) {
             text.append('[');
             values.forEach((property, value) -> text.append(property).append('=')
-                    .append(value instanceof Enum<?> e ? e.name() : value).append(','));
+                    .append(value).append(','));
             text.setCharAt(text.length() - 1, ']');
         }
         return text.toString();

@@ -197,7 +197,10 @@ public class class_310 implements class_2602 {
         for (class_2586 blockEntity : field_1687.blockEntities()) {
             class_827<class_2586> renderer = renderer(blockEntity.getType());
             if (renderer != null) {
-                renderer.method_3569(blockEntity, tickDelta, new class_4587(), vertexConsumers, LIGHT_FULL_BRIGHT, 0);
+                class_4587 matrices = new class_4587();
+                class_2338 pos = blockEntity.method_11016();
+                matrices.method_22904(pos.method_10263(), pos.method_10264(), pos.method_10260());
+                renderer.method_3569(blockEntity, tickDelta, matrices, vertexConsumers, LIGHT_FULL_BRIGHT, 0);
             }
         }
         WorldRenderEvents.END.invoker().onEnd(new WorldRenderEvents.WorldRenderContext(field_1687));

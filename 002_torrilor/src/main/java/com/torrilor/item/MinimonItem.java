@@ -263,7 +263,7 @@ public class MinimonItem extends class_1792 {
                 tooltip.add(class_2561.method_43470("§6✦ Shiny!"));
             }
 
-            if (data.getFormName() != null && !data.getFormName().isEmpty() && !data.getFormName().equals("normal")) {
+            if (data.getFormName() != null && !data.getFormName().isEmpty() && !data.getFormName().equalsIgnoreCase("normal")) {
                 tooltip.add(class_2561.method_43470("§7Form: §f" + formatFormName(data.getFormName())));
             }
             tooltip.add(class_2561.method_43470(""));
