@@ -76,8 +76,4 @@ public class class_1297 {
     public class_2350 method_5735() {
         return class_2350.fromRotation(yaw);
     }
-
-    public class_2945 getDataTracker() {
-        return field_6011;
-    }
 }

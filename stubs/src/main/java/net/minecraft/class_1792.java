@@ -6,14 +6,7 @@ import java.util.List;
  * Stand-in for Minecraft's Item.
  */
 public class class_1792 {
-    private final class_1793 settings;
-
     public class_1792(class_1793 settings) {
-        this.settings = settings;
-    }
-
-    public int getMaxCount() {
-        return settings.maxCount;
     }
 
     public class_1269 method_7847(class_1799 stack, class_1657 player, class_1309 entity, class_1268 hand) {
@@ -39,13 +32,10 @@ public class class_1792 {
     }
 
     /**
-     * Stand-in for Item.Settings.
+     * Stand-in for Item.Settings; the host stacks nothing, so the stack size is not kept.
      */
     public static class class_1793 {
-        private int maxCount = 64;
-
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
     }

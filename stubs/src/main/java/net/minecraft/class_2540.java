@@ -59,11 +59,6 @@ public class class_2540 {
         return read(() -> in().readInt());
     }
 
-    /** Bytes written and not yet read. */
-    public int readableBytes() {
-        return read(() -> in().available());
-    }
-
     private DataInputStream in() {
         if (in == null) {
             in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));

@@ -8,7 +8,6 @@ public class class_2586 {
     protected class_1937 field_11863;
     protected final class_2338 field_11867;
     private class_2680 cachedState;
-    private boolean dirty;
 
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
         this.type = type;
@@ -40,12 +39,8 @@ public class class_2586 {
         this.field_11863 = world;
     }
 
+    /** Marks the chunk for saving; the host saves nothing between runs. */
     public void method_5431() {
-        this.dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     protected void method_11007(class_2487 nbt, class_7225.class_7874 registries) {

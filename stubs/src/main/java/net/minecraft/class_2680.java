@@ -58,12 +58,6 @@ public class class_2680 {
         return block.method_9604(this);
     }
 
-    /** The block's outline shape for this state. */
-    public class_265 getOutlineShape(class_1922 world, class_2338 pos) {
-        return block.method_9530(this, world, pos, new class_3726() {
-        });
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof class_2680 state && state.block == block && state.values.equals(values);

@@ -163,10 +163,6 @@ public class class_310 implements class_2602 {
         screen.method_25403(toX, toY, 0, toX - fromX, toY - fromY);
     }
 
-    public void release() {
-        screen.method_25406(mouseX, mouseY, 0);
-    }
-
     // ---- ticks and frames
 
     /** One game tick: the world's time advances and the tickers that blocks give run. */
@@ -219,7 +215,7 @@ public class class_310 implements class_2602 {
     private class_827<class_2586> renderer(class_2591<?> type) {
         return (class_827<class_2586>) blockEntityRenderers.computeIfAbsent(type, key -> {
             class_5614<?> factory = class_5616.get(key);
-            return factory == null ? null : factory.create(new class_5614.class_5615(entityRenderDispatcher));
+            return factory == null ? null : factory.create(new class_5614.class_5615());
         });
     }
 }

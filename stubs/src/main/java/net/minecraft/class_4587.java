@@ -43,8 +43,4 @@ public class class_4587 {
     public Matrix4f peek() {
         return new Matrix4f(stack.peek());
     }
-
-    public int depth() {
-        return stack.size();
-    }
 }

@@ -40,13 +40,10 @@ public abstract class class_4970 {
     }
 
     /**
-     * Stand-in for AbstractBlock.Settings.
+     * Stand-in for AbstractBlock.Settings. The host draws no maps, plays no sounds, breaks no
+     * block by hand and culls no faces, so only whether a block can be replaced is kept.
      */
     public static class class_2251 {
-        private class_3620 mapColor;
-        private float strength;
-        private class_2498 sounds;
-        private boolean opaque = true;
         private boolean replaceable;
 
         public static class_2251 method_9637() {
@@ -54,22 +51,18 @@ public abstract class class_4970 {
         }
 
         public class_2251 method_31710(class_3620 color) {
-            this.mapColor = color;
             return this;
         }
 
         public class_2251 method_9632(float strength) {
-            this.strength = strength;
             return this;
         }
 
         public class_2251 method_9626(class_2498 sounds) {
-            this.sounds = sounds;
             return this;
         }
 
         public class_2251 method_22488() {
-            this.opaque = false;
             return this;
         }
 
@@ -80,22 +73,6 @@ public abstract class class_4970 {
 
         public boolean isReplaceable() {
             return replaceable;
-        }
-
-        public boolean isOpaque() {
-            return opaque;
-        }
-
-        public float strength() {
-            return strength;
-        }
-
-        public class_3620 mapColor() {
-            return mapColor;
-        }
-
-        public class_2498 sounds() {
-            return sounds;
         }
     }
 }

@@ -9,14 +9,5 @@ public interface class_5614<T extends class_2586> {
 
     /** Stand-in for BlockEntityRendererFactory.Context: what the game hands a new renderer. */
     final class class_5615 {
-        private final class_898 entityRenderDispatcher;
-
-        public class_5615(class_898 entityRenderDispatcher) {
-            this.entityRenderDispatcher = entityRenderDispatcher;
-        }
-
-        public class_898 getEntityRenderDispatcher() {
-            return entityRenderDispatcher;
-        }
     }
 }
