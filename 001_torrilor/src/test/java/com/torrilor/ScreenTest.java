@@ -205,6 +205,7 @@ class ScreenTest {
         openScreen("Pikachu");
         TorrilorStyledButton cry = (TorrilorStyledButton) widget("Cry");
         assertTrue(game.client.renderFrame(0f).tooltips().isEmpty());
+        assertNull(cry.getTooltip(), "kept back until the first hover");
 
         game.client.mouseMoved(cry.method_46426() + 3, cry.method_46427() + 3);
         class_332 frame = game.client.renderFrame(0f);
@@ -218,6 +219,7 @@ class ScreenTest {
         game.client.mouseMoved(0, 0);
         frame = game.client.renderFrame(0f);
         assertTrue(frame.tooltips().isEmpty());
+        assertEquals("Cry animation (plays once)", cry.getTooltip().message().getString());
         assertTrue(frame.fills().contains(new class_332.Fill(x, y, x + 76, y + 16, 0xFF3C1414)), "background");
     }
 
