@@ -4,13 +4,4 @@ package net.minecraft;
  * Stand-in for Minecraft's TrackedData: the key of one value in an entity's data tracker.
  */
 public final class class_2940<T> {
-    private final int id;
-
-    public class_2940(int id) {
-        this.id = id;
-    }
-
-    public int getId() {
-        return id;
-    }
 }

@@ -26,7 +26,6 @@ public class class_310 implements class_2602 {
     private final int height = 360;
     private int mouseX;
     private int mouseY;
-    private class_332 lastFrame;
 
     private class_310(MinecraftServer server) {
         this.server = server;
@@ -200,15 +199,11 @@ public class class_310 implements class_2602 {
             }
         }
         WorldRenderEvents.END.invoker().onEnd(new WorldRenderEvents.WorldRenderContext(field_1687));
-        lastFrame = new class_332();
+        class_332 frame = new class_332();
         if (screen != null) {
-            screen.method_25394(lastFrame, mouseX, mouseY, tickDelta);
+            screen.method_25394(frame, mouseX, mouseY, tickDelta);
         }
-        return lastFrame;
-    }
-
-    public class_332 lastFrame() {
-        return lastFrame;
+        return frame;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,19 +1,10 @@
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Minecraft's NarrationMessageBuilder: collects what the narrator would say.
+ * Stand-in for Minecraft's NarrationMessageBuilder: takes what the narrator would say; the host
+ * has no narrator, so nothing is kept.
  */
 public class class_6382 {
-    private final List<String> parts = new ArrayList<>();
-
     public void put(String part) {
-        parts.add(part);
-    }
-
-    public List<String> parts() {
-        return parts;
     }
 }

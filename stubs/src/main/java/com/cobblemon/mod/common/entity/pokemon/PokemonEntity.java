@@ -22,7 +22,6 @@ public class PokemonEntity extends class_1309 {
     private final PokemonClientDelegate delegate = new PokemonClientDelegate();
     private boolean enablePoseTypeRecalculation = true;
     private UUID battleId;
-    private int dimensionRefreshes;
 
     public PokemonEntity(class_1937 world, Pokemon pokemon, class_1299<? extends PokemonEntity> type) {
         super(type, world);
@@ -63,12 +62,8 @@ public class PokemonEntity extends class_1309 {
         return field_6011.get(Companion.getASPECTS());
     }
 
+    /** Works out the entity's size again from its aspects; the host has no collisions to size. */
     public void refreshDimensions() {
-        dimensionRefreshes++;
-    }
-
-    public int dimensionRefreshes() {
-        return dimensionRefreshes;
     }
 
     @Override
@@ -86,8 +81,8 @@ public class PokemonEntity extends class_1309 {
 
     /** Stand-in for PokemonEntity.Companion: the keys of the entity's tracked data. */
     public static final class Companion {
-        private static final class_2940<PoseType> POSE_TYPE = new class_2940<>(20);
-        private static final class_2940<Set<String>> ASPECTS = new class_2940<>(21);
+        private static final class_2940<PoseType> POSE_TYPE = new class_2940<>();
+        private static final class_2940<Set<String>> ASPECTS = new class_2940<>();
 
         private Companion() {
         }
