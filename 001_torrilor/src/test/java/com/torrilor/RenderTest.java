@@ -15,6 +15,7 @@ import com.torrilor.block.entity.MinimonBlockEntities;
 import com.torrilor.block.entity.MinimonDisplayBlockEntity;
 import com.torrilor.block.entity.PokemonAnimation;
 import com.torrilor.client.network.MinimonClientNetworking;
+import com.torrilor.client.render.MinimonDisplayBlockEntityRenderer;
 import com.torrilor.data.MinimonData;
 
 import java.util.List;
@@ -26,6 +27,9 @@ import net.minecraft.class_2350;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_3965;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_5614;
 import net.minecraft.class_5616;
 import net.minecraft.class_898;
 
@@ -116,6 +120,33 @@ class RenderTest {
         before = draws.size();
         game.client.renderFrame(0f);
         assertEquals(before, draws.size(), "an empty display draws nothing");
+    }
+
+    @Test
+    void failedEntityDrawStillPopsTheMatrixStack() {
+        game.place("minimon_display_case", "Pikachu");
+        int[] depth = {0};
+        class_4587 matrices = new class_4587() {
+            @Override
+            public void method_22903() {
+                super.method_22903();
+                depth[0]++;
+            }
+
+            @Override
+            public void method_22909() {
+                super.method_22909();
+                depth[0]--;
+            }
+
+            @Override
+            public Matrix4f peek() {
+                throw new IllegalStateException("the entity's model failed");
+            }
+        };
+        new MinimonDisplayBlockEntityRenderer(new class_5614.class_5615()).method_3569(game.clientDisplay(), 0f,
+                matrices, new class_4597.class_4598(), class_310.LIGHT_FULL_BRIGHT, 0);
+        assertEquals(0, depth[0]);
     }
 
     @Test

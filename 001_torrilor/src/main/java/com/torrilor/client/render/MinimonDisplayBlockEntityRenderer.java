@@ -272,51 +272,54 @@ public class MinimonDisplayBlockEntityRenderer implements class_827<MinimonDispl
 
         // Set up pose stack
         poseStack.method_22903();
+        try {
         
-        float yOffset = 0.2f;
+            float yOffset = 0.2f;
 
-        // for DISPLAY_PEDESTAL
-        class_2248 block = blockEntity.method_11010().method_26204();
-        if (block == MinimonBlocks.DISPLAY_PEDESTAL) {
-            yOffset = 1.0f;
-        } else if (block == MinimonBlocks.DISPLAY) {
-            yOffset = 0.125f;
+            // for DISPLAY_PEDESTAL
+            class_2248 block = blockEntity.method_11010().method_26204();
+            if (block == MinimonBlocks.DISPLAY_PEDESTAL) {
+                yOffset = 1.0f;
+            } else if (block == MinimonBlocks.DISPLAY) {
+                yOffset = 0.125f;
+            }
+        
+            // Apply hide block offset if needed to compensate for lowered spawn point
+            if (blockEntity.isHideBlock()) {
+                yOffset += HIDE_BLOCK_Y_OFFSET;
+            }
+        
+            poseStack.method_22904(0.5, yOffset, 0.5);
+        
+            class_2350 facing = (class_2350) blockEntity.method_11010().method_11654(MinimonDisplayBlock.FACING);
+            float facingRotation = switch (facing) {
+                case field_11043 -> 0;
+                case field_11035 -> 180;
+                case field_11039 -> 90;
+                case field_11034 -> -90;
+                default -> 0;
+            };
+            float rotation = blockEntity.getRotation();
+            poseStack.method_22907(class_7833.field_40716.rotationDegrees(180.0f - rotation + facingRotation));
+        
+            // Apply scale
+            float scale = data.getScale();
+            poseStack.method_22905(scale, scale, scale);
+        
+            // Disable shadow rendering for cleaner render calls
+            if (!shadowDisabled) {
+                entityRenderDispatcher.method_3948(false);
+                shadowDisabled = true;
+            }
+        
+            // Render the entity with partial tick
+            entityRenderDispatcher.method_3954(pokemonEntity, 0.0, 0.0, 0.0, 
+                    0.0f, partialTick, poseStack, bufferSource, packedLight);
+        
+        } finally {
+            // Pop matrix immediately after render - required for correct rendering order
+            poseStack.method_22909();
         }
-        
-        // Apply hide block offset if needed to compensate for lowered spawn point
-        if (blockEntity.isHideBlock()) {
-            yOffset += HIDE_BLOCK_Y_OFFSET;
-        }
-        
-        poseStack.method_22904(0.5, yOffset, 0.5);
-        
-        class_2350 facing = (class_2350) blockEntity.method_11010().method_11654(MinimonDisplayBlock.FACING);
-        float facingRotation = switch (facing) {
-            case field_11043 -> 0;
-            case field_11035 -> 180;
-            case field_11039 -> 90;
-            case field_11034 -> -90;
-            default -> 0;
-        };
-        float rotation = blockEntity.getRotation();
-        poseStack.method_22907(class_7833.field_40716.rotationDegrees(180.0f - rotation + facingRotation));
-        
-        // Apply scale
-        float scale = data.getScale();
-        poseStack.method_22905(scale, scale, scale);
-        
-        // Disable shadow rendering for cleaner render calls
-        if (!shadowDisabled) {
-            entityRenderDispatcher.method_3948(false);
-            shadowDisabled = true;
-        }
-        
-        // Render the entity with partial tick
-        entityRenderDispatcher.method_3954(pokemonEntity, 0.0, 0.0, 0.0, 
-                0.0f, partialTick, poseStack, bufferSource, packedLight);
-        
-        // Pop matrix immediately after render - required for correct rendering order
-        poseStack.method_22909();
     }
     
     /**

@@ -67,11 +67,15 @@ public class TorrilorStyledButton extends class_4185 {
     /**
      * Override setTooltip to store it instead of applying it immediately.
      * It is applied when the button is first hovered.
+     * A tooltip set after that is applied at once.
      */
     @Override
     public void method_47400(class_7919 tooltip) {
         // Store tooltip until first hover
         this.storedTooltip = tooltip;
+        if (hasBeenHovered) {
+            super.method_47400(tooltip);
+        }
     }
 
     @Override
