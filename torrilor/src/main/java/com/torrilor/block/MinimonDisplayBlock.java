@@ -124,7 +124,7 @@ public class MinimonDisplayBlock extends class_2237 {
 
     @Override
     public class_2680 method_9605(class_1750 context) {
-        return (class_2680) this.method_9564()
+        return this.method_9564()
                 .method_11657(FACING, context.method_8042().method_10153());
     }
 
@@ -156,7 +156,7 @@ public class MinimonDisplayBlock extends class_2237 {
             class_2591<T> type) {
         if (level.method_8608()) {
             return method_31618(type, MinimonBlockEntities.MINIMON_DISPLAY,
-                    (lvl, pos, blockState, blockEntity) -> ((MinimonDisplayBlockEntity) blockEntity).clientTick());
+                    (lvl, pos, blockState, blockEntity) -> blockEntity.clientTick());
         }
         return null;
     }

@@ -255,7 +255,7 @@ public class MinimonDisplayBlockEntityRenderer implements class_827<MinimonDispl
                 long interval = NAMED_ANIMATION_REPEAT_MS;
                 try {
                     int cfg = blockEntity.getAutoRepeatMs();
-                    if (cfg > 0) interval = (long) cfg;
+                    if (cfg > 0) interval = cfg;
                 } catch (Exception ignored) {}
 
                 if (last == null || now - last >= interval) {
@@ -291,7 +291,7 @@ public class MinimonDisplayBlockEntityRenderer implements class_827<MinimonDispl
         
             poseStack.method_22904(0.5, yOffset, 0.5);
         
-            class_2350 facing = (class_2350) blockEntity.method_11010().method_11654(MinimonDisplayBlock.FACING);
+            class_2350 facing = blockEntity.method_11010().method_11654(MinimonDisplayBlock.FACING);
             float facingRotation = switch (facing) {
                 case field_11043 -> 0;
                 case field_11035 -> 180;
