@@ -104,14 +104,13 @@ public class MinimonDisplayScreen extends class_437 {
         this.previewRotation = blockEntity.getRotation();
         // Determine facing and apply a rotation so preview faces the same direction as the block
         class_2350 facing = blockEntity.method_11010().method_11654(MinimonDisplayBlock.FACING);
-        float facingDegrees = switch (facing) {
+        this.facingRotation = switch (facing) {
             case field_11043 -> 0f;
             case field_11035 -> 180f;
             case field_11039 -> 90f;
             case field_11034 -> -90f;
             default -> 0f;
         };
-        this.facingRotation = facingDegrees;
         
         initializeReflection();
         createPreviewEntity();
