@@ -62,7 +62,7 @@ public class MinimonDisplayBlockEntityRenderer implements class_827<MinimonDispl
     private static final float HIDE_BLOCK_Y_OFFSET = -0.2f;
 
     // Per-BlockEntity cache of last game tick to avoid calling Cobblemon entity.tick() every frame
-    private final java.util.Map<class_2338, Integer> lastGameTickMap = new java.util.HashMap<>();
+    private final Map<class_2338, Integer> lastGameTickMap = new HashMap<>();
     
     // Track if we've disabled shadow rendering (to re-enable at end of frame)
     private static boolean shadowDisabled = false;

@@ -156,7 +156,7 @@ public class MinimonDisplayScreen extends class_437 {
             }
 
             // Get species from registry
-            java.lang.reflect.Method getByIdentifier = pokemonSpeciesRegistry.getClass().getMethod("getByIdentifier", net.minecraft.class_2960.class);
+            Method getByIdentifier = pokemonSpeciesRegistry.getClass().getMethod("getByIdentifier", net.minecraft.class_2960.class);
             Object species = getByIdentifier.invoke(pokemonSpeciesRegistry, speciesLoc);
             if (species == null) return;
 
@@ -165,13 +165,13 @@ public class MinimonDisplayScreen extends class_437 {
             Object pokemon = pokemonConstructor.newInstance();
 
             // Set species
-            java.lang.reflect.Method setSpecies = pokemonClass.getMethod("setSpecies", speciesClass);
+            Method setSpecies = pokemonClass.getMethod("setSpecies", speciesClass);
             setSpecies.invoke(pokemon, species);
 
             // Apply shiny
             if (data.isShiny()) {
                 try {
-                    java.lang.reflect.Method setShiny = pokemonClass.getMethod("setShiny", boolean.class);
+                    Method setShiny = pokemonClass.getMethod("setShiny", boolean.class);
                     setShiny.invoke(pokemon, true);
                 } catch (Exception ignored) {}
             }
@@ -180,11 +180,11 @@ public class MinimonDisplayScreen extends class_437 {
             String formName = data.getFormName();
             if (formName != null && !formName.isEmpty()) {
                 try {
-                    java.lang.reflect.Method getForm = species.getClass().getMethod("getForm", String.class);
+                    Method getForm = species.getClass().getMethod("getForm", String.class);
                     Object form = getForm.invoke(species, formName);
                     if (form != null) {
                         // Try setForm with any accepting method
-                        for (java.lang.reflect.Method m : pokemonClass.getMethods()) {
+                        for (Method m : pokemonClass.getMethods()) {
                             if (m.getName().equals("setForm") && m.getParameterCount() == 1) {
                                 Class<?> paramType = m.getParameterTypes()[0];
                                 if (paramType.isAssignableFrom(form.getClass())) {
@@ -201,12 +201,12 @@ public class MinimonDisplayScreen extends class_437 {
             Set<String> aspects = data.getAspects();
             if (aspects != null && !aspects.isEmpty()) {
                 try {
-                    java.lang.reflect.Method setForcedAspects = pokemonClass.getMethod("setForcedAspects", Set.class);
+                    Method setForcedAspects = pokemonClass.getMethod("setForcedAspects", Set.class);
                     setForcedAspects.invoke(pokemon, aspects);
                 } catch (NoSuchMethodException e) {
                     // Try alternative method
                     try {
-                        java.lang.reflect.Method setAspects = pokemonClass.getMethod("setAspects", Set.class);
+                        Method setAspects = pokemonClass.getMethod("setAspects", Set.class);
                         setAspects.invoke(pokemon, aspects);
                     } catch (Exception ignored) {}
                 }
@@ -243,17 +243,17 @@ public class MinimonDisplayScreen extends class_437 {
             if (aspects != null && !aspects.isEmpty()) {
                 try {
                     Class<?> companionClass = Class.forName("com.cobblemon.mod.common.entity.pokemon.PokemonEntity$Companion");
-                    java.lang.reflect.Field companionInstance = previewEntity.getClass().getField("Companion");
+                    Field companionInstance = previewEntity.getClass().getField("Companion");
                     Object companion = companionInstance.get(null);
                     
-                    java.lang.reflect.Method getAspectsAccessor = companionClass.getMethod("getASPECTS");
+                    Method getAspectsAccessor = companionClass.getMethod("getASPECTS");
                     Object aspectsAccessor = getAspectsAccessor.invoke(companion);
                     
                     if (aspectsAccessor != null) {
                         // Get entity data and set aspects
                         Object entityData = findEntityData(previewEntity);
                         if (entityData != null) {
-                            for (java.lang.reflect.Method m : entityData.getClass().getMethods()) {
+                            for (Method m : entityData.getClass().getMethods()) {
                                 if (m.getParameterCount() == 2) {
                                     Class<?> param0Type = m.getParameterTypes()[0];
                                     if (param0Type.isAssignableFrom(aspectsAccessor.getClass())) {
@@ -363,8 +363,8 @@ public class MinimonDisplayScreen extends class_437 {
     @SuppressWarnings("unchecked")
     private void triggerPreviewNamedAnimation(String animationName) {
         try {
-            java.lang.reflect.Method getDelegateMethod = null;
-            for (java.lang.reflect.Method m : previewEntity.getClass().getMethods()) {
+            Method getDelegateMethod = null;
+            for (Method m : previewEntity.getClass().getMethods()) {
                 if (m.getName().equals("getDelegate") && m.getParameterCount() == 0) {
                     getDelegateMethod = m;
                     break;
@@ -376,9 +376,9 @@ public class MinimonDisplayScreen extends class_437 {
             Object delegate = getDelegateMethod.invoke(previewEntity);
             if (delegate == null) return;
             
-            for (java.lang.reflect.Method m : delegate.getClass().getMethods()) {
+            for (Method m : delegate.getClass().getMethods()) {
                 if (m.getName().equals("addFirstAnimation") && m.getParameterCount() == 1) {
-                    java.util.Set<String> animSet = new java.util.HashSet<>();
+                    Set<String> animSet = new java.util.HashSet<>();
                     animSet.add(animationName);
                     m.invoke(delegate, animSet);
                     return;
@@ -394,7 +394,7 @@ public class MinimonDisplayScreen extends class_437 {
         try {
             // Disable pose type recalculation so we can set it manually
             try {
-                java.lang.reflect.Method setEnablePoseTypeRecalculation = previewEntity.getClass()
+                Method setEnablePoseTypeRecalculation = previewEntity.getClass()
                         .getMethod("setEnablePoseTypeRecalculation", boolean.class);
                 setEnablePoseTypeRecalculation.invoke(previewEntity, false);
             } catch (Exception ignored) {}
@@ -411,16 +411,16 @@ public class MinimonDisplayScreen extends class_437 {
             
             if (poseType != null) {
                 Class<?> companionClass = Class.forName("com.cobblemon.mod.common.entity.pokemon.PokemonEntity$Companion");
-                java.lang.reflect.Field companionInstance = previewEntity.getClass().getField("Companion");
+                Field companionInstance = previewEntity.getClass().getField("Companion");
                 Object companion = companionInstance.get(null);
                 
-                java.lang.reflect.Method getPoseTypeAccessor = companionClass.getMethod("getPOSE_TYPE");
+                Method getPoseTypeAccessor = companionClass.getMethod("getPOSE_TYPE");
                 Object poseTypeAccessor = getPoseTypeAccessor.invoke(companion);
                 
                 if (poseTypeAccessor != null) {
                     Object entityData = findEntityData(previewEntity);
                     if (entityData != null) {
-                        for (java.lang.reflect.Method m : entityData.getClass().getMethods()) {
+                        for (Method m : entityData.getClass().getMethods()) {
                             if (m.getParameterCount() == 2) {
                                 Class<?> param0Type = m.getParameterTypes()[0];
                                 if (param0Type.isAssignableFrom(poseTypeAccessor.getClass())) {
@@ -528,7 +528,7 @@ public class MinimonDisplayScreen extends class_437 {
         method_37063(autoRepeatButton);
 
         // Interval textbox (ms)
-        autoRepeatMsBox = new net.minecraft.class_342(this.field_22793, contentX + 82, controlsY, 55, 16, class_2561.method_43470("ms"));
+        autoRepeatMsBox = new class_342(this.field_22793, contentX + 82, controlsY, 55, 16, class_2561.method_43470("ms"));
         try {
             autoRepeatMsBox.method_1852(Integer.toString(blockEntity.getAutoRepeatMs()));
         } catch (Exception ignored) {
@@ -624,7 +624,7 @@ public class MinimonDisplayScreen extends class_437 {
 
     private String getScaleDisplayText() {
         int percent = Math.round(currentScale * 100);
-        return net.minecraft.class_2561.method_43469("screen.cobblemon_torrilor.button.size", percent).getString();
+        return class_2561.method_43469("screen.cobblemon_torrilor.button.size", percent).getString();
     }
 
     private void adjustScale(float delta) {
@@ -634,7 +634,7 @@ public class MinimonDisplayScreen extends class_437 {
         
         // Refresh the scale label
         if (this.scaleLabelButton != null) {
-            this.scaleLabelButton.method_25355(net.minecraft.class_2561.method_43470(getScaleDisplayText()));
+            this.scaleLabelButton.method_25355(class_2561.method_43470(getScaleDisplayText()));
         }
     }
 
@@ -672,9 +672,9 @@ public class MinimonDisplayScreen extends class_437 {
         renderPreviewEntity(graphics, previewX, previewY, PREVIEW_WIDTH, previewH, mouseX, mouseY, partialTick);
         
         // Current animation label under preview
-        net.minecraft.class_2561 currentAnimLabel = selectedAnimation != null ? 
-            net.minecraft.class_2561.method_43471(selectedAnimation.getDisplayName()) :
-            net.minecraft.class_2561.method_43471("screen.cobblemon_torrilor.label.none");
+        class_2561 currentAnimLabel = selectedAnimation != null ? 
+            class_2561.method_43471(selectedAnimation.getDisplayName()) :
+            class_2561.method_43471("screen.cobblemon_torrilor.label.none");
         graphics.method_27534(field_22793, currentAnimLabel, previewX + PREVIEW_WIDTH / 2, previewY + previewH + 6, ACCENT_COLOR);
         
         super.method_25394(graphics, mouseX, mouseY, partialTick);
@@ -710,20 +710,20 @@ public class MinimonDisplayScreen extends class_437 {
         
         // Get Pokemon info
         MinimonData data = blockEntity.getMinimonData();
-        String pokemonName = data != null && data.isValid() ? data.getSpeciesId() : net.minecraft.class_2561.method_43471("screen.cobblemon_torrilor.label.unknown").getString();
+        String pokemonName = data != null && data.isValid() ? data.getSpeciesId() : class_2561.method_43471("screen.cobblemon_torrilor.label.unknown").getString();
         if (!pokemonName.isEmpty()) {
             pokemonName = pokemonName.substring(0, 1).toUpperCase() + pokemonName.substring(1);
         }
         
         // Title text
-        graphics.method_51439(field_22793, net.minecraft.class_2561.method_43471("screen.cobblemon_torrilor.label.minimon_display"), x + 16, y + 10, TEXT_PRIMARY, true);
+        graphics.method_51439(field_22793, class_2561.method_43471("screen.cobblemon_torrilor.label.minimon_display"), x + 16, y + 10, TEXT_PRIMARY, true);
         
         // Pokemon name 
         graphics.method_51433(field_22793, pokemonName, x + 16, y + 22, TEXT_SECONDARY, false);
         
         // Shiny indicator
         if (data != null && data.isShiny()) {
-            graphics.method_51439(field_22793, net.minecraft.class_2561.method_43471("screen.cobblemon_torrilor.label.shiny_symbol"), x + width - 20, y + 14, ACCENT_SECONDARY, true);
+            graphics.method_51439(field_22793, class_2561.method_43471("screen.cobblemon_torrilor.label.shiny_symbol"), x + width - 20, y + 14, ACCENT_SECONDARY, true);
         }
         
         // Separator line
@@ -741,7 +741,7 @@ public class MinimonDisplayScreen extends class_437 {
         graphics.method_49601(x, y, width, height, BORDER_COLOR);
         
         // "Preview" label
-        graphics.method_27534(field_22793, net.minecraft.class_2561.method_43471("screen.cobblemon_torrilor.preview"), x + width / 2, y - 12, TEXT_DIM);
+        graphics.method_27534(field_22793, class_2561.method_43471("screen.cobblemon_torrilor.preview"), x + width / 2, y - 12, TEXT_DIM);
     }
 
     /**
@@ -749,7 +749,7 @@ public class MinimonDisplayScreen extends class_437 {
      */
     private void renderPreviewEntity(class_332 graphics, int x, int y, int width, int height, int mouseX, int mouseY, float partialTick) {
         if (previewEntity == null) {
-            graphics.method_27534(field_22793, net.minecraft.class_2561.method_43471("screen.cobblemon_torrilor.no_preview"), x + width / 2, y + height / 2, TEXT_DIM);
+            graphics.method_27534(field_22793, class_2561.method_43471("screen.cobblemon_torrilor.no_preview"), x + width / 2, y + height / 2, TEXT_DIM);
             return;
         }
 
@@ -771,7 +771,7 @@ public class MinimonDisplayScreen extends class_437 {
                 
                 // Disable pose type recalculation to prevent animation interference
                 try {
-                    java.lang.reflect.Method setEnablePoseTypeRecalculation = previewEntity.getClass()
+                    Method setEnablePoseTypeRecalculation = previewEntity.getClass()
                             .getMethod("setEnablePoseTypeRecalculation", boolean.class);
                     setEnablePoseTypeRecalculation.invoke(previewEntity, false);
                 } catch (Exception ignored) {}
