@@ -12,7 +12,6 @@ import net.minecraft.server.MinecraftServer;
  * mouse clicks on the screen), runs game ticks and frames, and takes what the server sends.
  */
 public class class_310 implements class_2602 {
-    public static final int LIGHT_FULL_BRIGHT = 15728880;
     private static class_310 instance;
 
     public class_1657 field_1724;
@@ -195,7 +194,7 @@ public class class_310 implements class_2602 {
                 class_4587 matrices = new class_4587();
                 class_2338 pos = blockEntity.method_11016();
                 matrices.method_22904(pos.method_10263(), pos.method_10264(), pos.method_10260());
-                renderer.method_3569(blockEntity, tickDelta, matrices, vertexConsumers, LIGHT_FULL_BRIGHT, 0);
+                renderer.method_3569(blockEntity, tickDelta, matrices, vertexConsumers, class_765.field_32767, 0);
             }
         }
         WorldRenderEvents.END.invoker().onEnd(new WorldRenderEvents.WorldRenderContext(field_1687));

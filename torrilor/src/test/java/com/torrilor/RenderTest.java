@@ -24,13 +24,13 @@ import java.util.Set;
 import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
 import net.minecraft.class_1921;
 import net.minecraft.class_2350;
-import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_3965;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_5614;
 import net.minecraft.class_5616;
+import net.minecraft.class_765;
 import net.minecraft.class_898;
 
 import org.joml.Matrix4f;
@@ -84,7 +84,7 @@ class RenderTest {
         assertEquals("Alola", entity.getPokemon().getForm().getName());
         assertEquals(Set.of("flower", "shiny", "male"), entity.getAspects());
         assertSame(game.client.field_1687, entity.method_37908());
-        assertEquals(class_310.LIGHT_FULL_BRIGHT, draw.light());
+        assertEquals(class_765.field_32767, draw.light());
         // facing south turns it 180 degrees, the display's rotation back
         assertTransform(transform(0.5f, 1.2f, 0.5f, 180f - 30f + 180f, 0.5f), draw.transform());
         assertSame(entity, drawn(), "kept for the next frame");
@@ -145,7 +145,7 @@ class RenderTest {
             }
         };
         new MinimonDisplayBlockEntityRenderer(new class_5614.class_5615()).method_3569(game.clientDisplay(), 0f,
-                matrices, new class_4597.class_4598(), class_310.LIGHT_FULL_BRIGHT, 0);
+                matrices, new class_4597.class_4598(), class_765.field_32767, 0);
         assertEquals(0, depth[0]);
     }
 

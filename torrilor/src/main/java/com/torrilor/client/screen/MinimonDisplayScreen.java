@@ -20,6 +20,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import net.minecraft.class_765;
 import net.minecraft.class_7919;
 
 /**
@@ -811,7 +812,7 @@ public class MinimonDisplayScreen extends class_437 {
         net.minecraft.class_898 dispatcher = net.minecraft.class_310.method_1551().method_1561();
         dispatcher.method_3948(false);
         try {
-            dispatcher.method_3954(previewEntity, 0, 0, 0, 0f, partialTick, poseStack, graphics.method_51450(), 15728880);
+            dispatcher.method_3954(previewEntity, 0, 0, 0, 0f, partialTick, poseStack, graphics.method_51450(), class_765.field_32767);
             graphics.method_51450().method_22993();
         } catch (Exception ignored) {}
         dispatcher.method_3948(true);
