@@ -4,6 +4,9 @@ package net.minecraft;
  * Stand-in for Minecraft's Block.
  */
 public class class_2248 extends class_4970 {
+    /** The flags to setBlockState and updateListeners that notify neighbours and clients. */
+    public static final int field_31036 = 3;
+
     protected final class_2689<class_2248, class_2680> field_10647;
     private class_2680 defaultState;
 

@@ -79,7 +79,7 @@ public class class_310 implements class_2602 {
 
     @Override
     public void onBlockUpdate(class_2338 pos, class_2680 state) {
-        field_1687.method_8652(pos, state, 3);
+        field_1687.method_8652(pos, state, class_2248.field_31036);
     }
 
     @Override

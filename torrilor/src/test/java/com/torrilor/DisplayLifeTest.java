@@ -26,6 +26,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1836;
 import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
@@ -122,8 +123,8 @@ class DisplayLifeTest {
         }
 
         // only into air or a replaceable block
-        game.world.method_8652(new class_2338(0, 2, 2), class_2246.STONE.method_9564(), 3);
-        game.world.method_8652(new class_2338(0, 1, 2), class_2246.SHORT_GRASS.method_9564(), 3);
+        game.world.method_8652(new class_2338(0, 2, 2), class_2246.STONE.method_9564(), class_2248.field_31036);
+        game.world.method_8652(new class_2338(0, 1, 2), class_2246.SHORT_GRASS.method_9564(), class_2248.field_31036);
         game.useOnTopOf(new class_2338(0, 1, 2));
         assertSame(class_2246.STONE, game.world.method_8320(new class_2338(0, 2, 2)).method_26204());
         game.useOnTopOf(new class_2338(0, 0, 2));
@@ -174,7 +175,7 @@ class DisplayLifeTest {
         game.client.setMainHandStack(new class_1799(class_1802.dye(class_1767.LIME)));
         game.client.rightClickBlock(new net.minecraft.class_3965(TestGame.DISPLAY, class_2350.field_11036));
 
-        game.world.method_8652(TestGame.DISPLAY, class_2246.STONE.method_9564(), 3);
+        game.world.method_8652(TestGame.DISPLAY, class_2246.STONE.method_9564(), class_2248.field_31036);
         assertNull(game.world.method_8321(TestGame.DISPLAY));
         class_1799 drop = game.world.drops().get(0).stack();
         assertSame(TestGame.item("display_pedestal"), drop.method_7909());
@@ -192,10 +193,10 @@ class DisplayLifeTest {
     @Test
     void breakingAnUndyedDisplayDropsNoColourAndAStateChangeDropsNothing() {
         game.place("minimon_display_case", "Pikachu");
-        game.world.method_8652(TestGame.DISPLAY, game.world.method_8320(TestGame.DISPLAY).method_11657(MinimonDisplayBlock.HIDDEN, true), 3);
+        game.world.method_8652(TestGame.DISPLAY, game.world.method_8320(TestGame.DISPLAY).method_11657(MinimonDisplayBlock.HIDDEN, true), class_2248.field_31036);
         assertTrue(game.world.drops().isEmpty());
 
-        game.world.method_8652(TestGame.DISPLAY, class_2246.AIR.method_9564(), 3);
+        game.world.method_8652(TestGame.DISPLAY, class_2246.AIR.method_9564(), class_2248.field_31036);
         class_2487 tag = game.world.drops().get(0).stack().method_57824(net.minecraft.class_9334.field_49628).method_57461();
         assertFalse(tag.method_10545("DisplayColor"));
     }

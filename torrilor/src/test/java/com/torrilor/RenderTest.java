@@ -23,6 +23,7 @@ import java.util.Set;
 
 import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
 import net.minecraft.class_1921;
+import net.minecraft.class_2248;
 import net.minecraft.class_2350;
 import net.minecraft.class_339;
 import net.minecraft.class_3965;
@@ -110,7 +111,7 @@ class RenderTest {
         assertEquals(before, draws.size(), "more than 48 blocks away");
         game.client.moveTo(0.5, 1, 3.5, 180f);
 
-        game.world.method_8652(TestGame.DISPLAY, net.minecraft.class_2246.AIR.method_9564(), 3);
+        game.world.method_8652(TestGame.DISPLAY, net.minecraft.class_2246.AIR.method_9564(), class_2248.field_31036);
         // a pedestal at the same place
         game.capture("display_pedestal", game.ownPokemon("Pikachu"));
         game.useOnTopOf(TestGame.FLOOR);

@@ -18,6 +18,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
@@ -44,7 +45,7 @@ final class TestGame {
         MinimonDisplayBlockEntityRenderer.clearCache();
         for (int x = -3; x <= 3; x++) {
             for (int z = -3; z <= 3; z++) {
-                world.method_8652(new class_2338(x, 0, z), class_2246.STONE.method_9564(), 3);
+                world.method_8652(new class_2338(x, 0, z), class_2246.STONE.method_9564(), class_2248.field_31036);
             }
         }
         client = join("Ash");

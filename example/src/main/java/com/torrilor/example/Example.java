@@ -21,6 +21,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
@@ -59,7 +60,7 @@ public class Example {
         class_1937 world = server.getOverworld();
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
-                world.method_8652(new class_2338(x, 0, z), class_2246.STONE.method_9564(), 3);
+                world.method_8652(new class_2338(x, 0, z), class_2246.STONE.method_9564(), class_2248.field_31036);
             }
         }
         class_310 client = class_310.join(server, "Ash");
@@ -125,7 +126,7 @@ public class Example {
 
         // Break the display by replacing it, then place the dropped item again
         System.out.println("\n== Break and place again");
-        world.method_8652(pos, class_2246.AIR.method_9564(), 3);
+        world.method_8652(pos, class_2246.AIR.method_9564(), class_2248.field_31036);
         class_1799 dropped = world.drops().get(0).stack();
         printStack(dropped);
         client.setMainHandStack(dropped);

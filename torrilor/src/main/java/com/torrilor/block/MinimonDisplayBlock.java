@@ -179,7 +179,7 @@ public class MinimonDisplayBlock extends class_2237 {
                     // Store the color in the block state as well
                     // Add 1 so 0=no color, 1=white, 2=orange, etc.
                     int colorValue = newColor.method_7789() + 1;
-                    level.method_8652(pos, state.method_11657(COLOR, colorValue), 3);
+                    level.method_8652(pos, state.method_11657(COLOR, colorValue), class_2248.field_31036);
                     if (!player.method_31549().field_7477) {
                         stack.method_7934(1);
                     }

@@ -113,7 +113,7 @@ public class MinimonItem extends class_1792 {
                         }
                     }
 
-                    level.method_8652(placePos, stateToPlace, 3);
+                    level.method_8652(placePos, stateToPlace, class_2248.field_31036);
                     if (level.method_8321(placePos) instanceof MinimonDisplayBlockEntity blockEntity) {
                         blockEntity.setMinimonData(data);
                         if (context.method_8036() != null) {

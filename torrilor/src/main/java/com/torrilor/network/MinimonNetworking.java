@@ -7,6 +7,7 @@ import com.torrilor.block.entity.PokemonAnimation;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2586;
@@ -137,7 +138,7 @@ public class MinimonNetworking {
                     class_2680 state = player.method_37908().method_8320(pos);
                     if (state.method_28498(MinimonDisplayBlock.COLOR)) {
                         player.method_37908().method_8652(pos, 
-                            state.method_11657(MinimonDisplayBlock.COLOR, 0), 3);
+                            state.method_11657(MinimonDisplayBlock.COLOR, 0), class_2248.field_31036);
                     }
                     
                     Torrilor.LOGGER.debug("Cleared color for display at {}", pos);
@@ -168,7 +169,7 @@ public class MinimonNetworking {
                     // Also toggle the blockstate
                     class_2680 state = player.method_37908().method_8320(pos);
                     if (state.method_28498(MinimonDisplayBlock.HIDDEN)) {
-                        player.method_37908().method_8652(pos, state.method_11657(MinimonDisplayBlock.HIDDEN, hide), 3);
+                        player.method_37908().method_8652(pos, state.method_11657(MinimonDisplayBlock.HIDDEN, hide), class_2248.field_31036);
                     }
 
                     Torrilor.LOGGER.debug("Set hide-block={} for display at {}", hide, pos);

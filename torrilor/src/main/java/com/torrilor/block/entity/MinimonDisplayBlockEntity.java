@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_1767;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2586;
@@ -80,7 +81,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3); // Both send updates and notify neighbors
+                    method_11010(), class_2248.field_31036); // Both send updates and notify neighbors
         }
     }
 
@@ -107,7 +108,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
@@ -151,7 +152,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
@@ -186,7 +187,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3); // Send update to clients
+                    method_11010(), class_2248.field_31036); // Send update to clients
         }
     }
 
@@ -208,7 +209,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
             // Sync to clients on server side
             if (this.field_11863 != null && !this.field_11863.method_8608()) {
                 this.field_11863.method_8413(this.field_11867, method_11010(),
-                        method_11010(), 3);
+                        method_11010(), class_2248.field_31036);
             }
         }
     }
@@ -231,7 +232,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
@@ -252,7 +253,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
@@ -273,7 +274,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
@@ -294,7 +295,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
@@ -316,7 +317,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
         // Sync to clients on server side
         if (this.field_11863 != null && !this.field_11863.method_8608()) {
             this.field_11863.method_8413(this.field_11867, method_11010(),
-                    method_11010(), 3);
+                    method_11010(), class_2248.field_31036);
         }
     }
 
