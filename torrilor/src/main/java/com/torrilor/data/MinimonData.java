@@ -31,7 +31,7 @@ public class MinimonData {
     private static final String ANIMATION_KEY = "Animation";
 
     // Default scale
-    private static final float DEFAULT_SCALE = 0.15f;
+    public static final float DEFAULT_SCALE = 0.15f;
 
     // Core data
     private String speciesId;  // Species resource location (e.g., "cobblemon:pikachu")

@@ -195,7 +195,7 @@ public class MinimonDisplayBlockEntity extends class_2586 {
      * Get the scale of the Pokemon model.
      */
     public float getScale() {
-        return this.minimonData != null ? this.minimonData.getScale() : 0.15f;
+        return this.minimonData != null ? this.minimonData.getScale() : MinimonData.DEFAULT_SCALE;
     }
 
     /**
